@@ -1,7 +1,6 @@
 package com.cynera
 
 import com.cynera.base.MsaSdk
-import com.plugin.base.utils.CPUInfoUtil
 import com.plugin.base.utils.MetaDataUtils
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -10,27 +9,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.shadows.ShadowBuild
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.Shadows.shadowOf
-import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class MsaSdkTest {
-
-    /** The device under test is what this sets; MsaSdk's cached answers are reset for it. */
-    private fun deviceIs(abi: String, cpuVendor: String) {
-        ShadowBuild.setSupportedAbis(arrayOf(abi))
-        CPUInfoUtil.cpuInfoFile = File.createTempFile("cpuinfo", "").apply {
-            deleteOnExit()
-            writeText("processor\t: 0\nvendor_id\t: $cpuVendor\n")
-        }
-        val lazy = field("unSupportedDevice").get(null)
-        lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, MsaSdk.isUnSupportedDevice())
-        field("mProxyImpl").set(null, null)
-    }
-
-    private fun field(name: String) = MsaSdk::class.java.getDeclaredField(name).apply { isAccessible = true }
 
     private fun msaLogs() = ShadowLog.getLogsForTag("Msa").joinToString("\n") { it.msg }
 

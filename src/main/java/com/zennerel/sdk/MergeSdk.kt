@@ -17,6 +17,7 @@ import com.zennerel.sdk.interfaces.outside.IMergeListener
 import com.zennerel.sdk.interfaces.outside.IMergeSubmitEventListener
 import com.zennerel.sdk.interfaces.share.IShareCallback
 import com.zennerel.sdk.models.MergeExtraDataType
+import com.zennerel.sdk.models.MergeUserResult
 import com.zennerel.sdk.models.config.MergeShareConfig
 import com.zennerel.sdk.models.outside.MergeAdvertise
 import com.zennerel.sdk.models.outside.MergeCustomData
@@ -416,29 +417,26 @@ object MergeSdk {
     @Deprecated("改为使用[com.zennerel.sdk.MergeSdk.setSdkListener(IMergeListener)]方法")
     fun setSdkListener(listener: com.zennerel.sdk.interfaces.IMergeListener) {
         MergeLogger.info("MergeSdk 调用 setSdkListener(Deprecated)")
-        // This adapter lets an old-style listener receive new-style callbacks. onLogout maps to
-        // the old onExitLogin, and the other three callbacks pass through under the same name.
+        // This adapter lets an old-style listener receive new-style callbacks. All seven callbacks
+        // pass through under the same name.
         val adapter = object : IMergeListener {
 
-            override fun onAccountLogin(callback: MergeAccountLoginCallback?) {
-                MergeLogger.debug("onAccountLogin --> callback : $callback , 线程: ${Thread.currentThread().name}")
-                listener.onAccountLogin(callback)
-            }
+            override fun onInit() = listener.onInit()
 
-            override fun onInitialize(response: MergeInitializeResponse?) {
-                MergeLogger.debug("onInitialize --> callback : $response , 线程: ${Thread.currentThread().name}")
-                listener.onInitialize(response)
-            }
+            override fun onResult(code: Int, message: String) = listener.onResult(code, message)
+
+            override fun onLoginResult(data: MergeUserResult) = listener.onLoginResult(data)
+
+            override fun onSubmitRoleInfoResult(message: String) = listener.onSubmitRoleInfoResult(message)
 
             override fun onLogout() {
-                MergeLogger.debug("onExitLogin --> 线程: ${Thread.currentThread().name}")
-                listener.onExitLogin()
+                MergeLogger.debug("onLogout --> 线程: ${Thread.currentThread().name}")
+                listener.onLogout()
             }
 
-            override fun onRealNameCallback(callback: MergeRealNameCallback?) {
-                MergeLogger.debug("onRealNameCallback --> 线程: ${Thread.currentThread().name}")
-                listener.onRealNameCallback(callback)
-            }
+            override fun onPayResult(orderId: String) = listener.onPayResult(orderId)
+
+            override fun onExitResult() = listener.onExitResult()
         }
         setSdkListener(adapter)
     }
@@ -494,7 +492,7 @@ object MergeSdk {
             object : IMergeSubmitEventListener {
                 override fun onSubmit(eventId: String?) {
                     MergeLogger.debug("onSubmit --> eventId : $eventId , 线程: ${Thread.currentThread().name}")
-                    listener.submitCustomEventCallback(eventId)
+                    listener.onSuccess()
                 }
             }
         )
