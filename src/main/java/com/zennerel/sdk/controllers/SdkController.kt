@@ -91,7 +91,7 @@ object SdkController : IMergeCallback {
                     MergeLogger.error("插件不可用 : $className")
                     continue
                 }
-                plugins += plugin to (item.optJSONObject("initParams") ?: org.json.JSONObject()).toString()
+                plugins += plugin to item.optString("initParams")
             }
         } catch (e: Exception) {
             MergeLogger.error("插件配置解析失败", e)
