@@ -303,7 +303,7 @@ object ImageLoader {
                 .load(loadSource)
                 .apply(requestOptions)
                 .skipMemoryCache(true) // 总是跳过内存缓存
-                .dontAnimate() // 禁用过渡动画
+                .transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition()) // 禁用过渡动画（dontAnimate 会禁用 GIF 解码）
                 .listener(object : com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable> {
                     override fun onLoadFailed(
                         e: com.bumptech.glide.load.engine.GlideException?,

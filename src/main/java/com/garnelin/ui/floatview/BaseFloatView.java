@@ -10,7 +10,7 @@ import android.view.animation.Animation;
 import android.widget.FrameLayout;
 
 import com.garnelin.ui.Logger;
-import com.sdk.common.utils.DimensionsUtils;
+import com.plugin.base.utils.DimensionsUtils;
 
 /**
  * 悬浮球基类

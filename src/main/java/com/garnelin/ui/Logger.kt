@@ -1,0 +1,13 @@
+package com.garnelin.ui
+
+import com.plugin.logger.CoreLogger
+import com.plugin.logger.interfaces.ILogger
+
+/**
+ * 日志工具类
+ * 委托给 CoreLogger 实现
+ */
+object Logger : ILogger by CoreLogger("FloatView") {
+    @JvmStatic
+    fun getInstance() = this
+}

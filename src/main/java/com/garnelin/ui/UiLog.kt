@@ -1,0 +1,9 @@
+package com.garnelin.ui
+
+object UiLog {
+
+    @JvmStatic
+    fun log(message: String) {
+        Logger.debug(message)
+    }
+}
