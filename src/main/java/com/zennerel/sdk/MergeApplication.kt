@@ -4,6 +4,7 @@ import android.app.Application
 import android.content.Context
 import android.content.res.Configuration
 import com.cynera.base.MsaSdk
+import com.plugin.ui.controllers.UIController
 import com.zennerel.sdk.controllers.SdkController
 import com.zennerel.sdk.utils.MergeLogger
 
@@ -21,6 +22,7 @@ open class MergeApplication : Application() {
 
         @JvmStatic
         fun onProxyCreate(application: Application, context: Context) {
+            UIController.init(application)
             SdkController.createPlugins(context)
             SdkController.onApplicationCreate(application, context)
             MsaSdk.init()

@@ -6,15 +6,15 @@ import java.util.Properties
 object AssetsUtils {
 
     /**
-     * The text of an asset file, or null when it cannot be read.
+     * The text of an asset file, or "" when it cannot be read.
      */
     @JvmStatic
-    fun loadJsonConfig(context: Context, fileName: String): String? {
+    fun loadJsonConfig(context: Context, fileName: String): String {
         return try {
             context.assets.open(fileName).bufferedReader().use { it.readText() }
         } catch (e: Exception) {
             Logger.warn("loadJsonConfig ==> $fileName : ${e.message}")
-            null
+            ""
         }
     }
 
@@ -34,10 +34,10 @@ object AssetsUtils {
     }
 
     /**
-     * A PEM certificate shipped in the assets, or null when it is missing.
+     * A PEM certificate shipped in the assets, or "" when it is missing.
      */
     @JvmStatic
-    fun loadPemFromAssetFile(context: Context, fileName: String): String? {
+    fun loadPemFromAssetFile(context: Context, fileName: String): String {
         return loadJsonConfig(context, fileName)
     }
 }

@@ -231,7 +231,7 @@ open class UIWebViewClient(val mContext: Context) : WebViewClient(), IEventMetho
         UIToast.show(mContext, message)
     }
 
-    override fun <T> sendMessage(event: T, isSticky: Boolean) {
+    override fun <T : Any> sendMessage(event: T, isSticky: Boolean) {
         EventFactory.sendMessage(event, isSticky)
     }
 

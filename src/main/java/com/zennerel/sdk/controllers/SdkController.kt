@@ -82,7 +82,7 @@ object SdkController : IMergeCallback {
         isUpGradeShown = false
         val plugins = mutableListOf<Pair<ChannelProxyBase, String>>()
         try {
-            val config = JSONArray(AssetsUtils.loadJsonConfig(context, PLUGIN_CONFIG) ?: "[]")
+            val config = JSONArray(AssetsUtils.loadJsonConfig(context, PLUGIN_CONFIG).ifEmpty { "[]" })
             for (i in 0 until config.length()) {
                 val item = config.getJSONObject(i)
                 val className = item.getString("className")

@@ -279,7 +279,7 @@ data class AuthorizationConfig(
          * The dialog starts from templateBottom, so the empty background and zero paddings passed
          * here are all replaced.
          */
-        fun default() = AuthorizationConfig(
+        fun default_() = AuthorizationConfig(
             config = Config(),
             dialogConfig = DialogConfig.templateBottom(DialogConfig(DialogGravity.Bottom, "", 0, 0, 0, 0)),
             titleConfig = TitleConfig(),
@@ -290,7 +290,7 @@ data class AuthorizationConfig(
         )
 
         /**
-         * Builds a config from a JSON string one section at a time, starting from default(). A
+         * Builds a config from a JSON string one section at a time, starting from default_(). A
          * section that is absent, null or fails to parse keeps its default, and a failure in one
          * section does not affect the others.
          */
@@ -298,8 +298,8 @@ data class AuthorizationConfig(
             // The whole string must be a JSON object. Otherwise JSONException is thrown here,
             // outside any runCatching, and reaches the caller.
             val json = JSONObject(data)
-            // Every section not reassigned below keeps the value built by default().
-            val parseData = default()
+            // Every section not reassigned below keeps the value built by default_().
+            val parseData = default_()
             // 解析全局配置
             runCatching {
                 // A missing key and an explicit JSON null both skip parsing, so the default stays

@@ -1,0 +1,8 @@
+package com.plugin.authorization.models.config
+
+/**
+ * 弹窗显示位置
+ */
+enum class DialogGravity {
+    Bottom, Center
+}
