@@ -8,6 +8,7 @@ import com.plugin.base.utils.MetaDataUtils
 import com.zennerel.channel.mi.MiAdvertise
 import com.zennerel.sdk.MergeSdk
 import com.zennerel.sdk.RecordingListener
+import com.zennerel.sdk.startSdk
 import com.zennerel.sdk.controllers.SdkController
 import com.zennerel.sdk.channel.ChannelProxyBase
 import com.zennerel.sdk.interfaces.advertise.ICpConcernedADListener
@@ -22,7 +23,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -41,10 +41,7 @@ class AdvertiseAndUpGradeTest {
 
     @Before
     fun initSdk() {
-        activity = Robolectric.setupActivity(Activity::class.java)
-        MergeSdk.setSdkListener(listener)
-        MergeSdk.initSdk(activity, "10086", "key")
-        idle()
+        activity = startSdk(listener)
     }
 
     /** Records the advertise callbacks and whether each came on the UI thread. */

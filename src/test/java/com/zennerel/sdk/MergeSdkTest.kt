@@ -26,7 +26,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -44,10 +43,7 @@ class MergeSdkTest {
 
     @Before
     fun initSdk() {
-        activity = Robolectric.setupActivity(Activity::class.java)
-        MergeSdk.setSdkListener(listener)
-        MergeSdk.initSdk(activity, "10086", "key")
-        idle()
+        activity = startSdk(listener)
     }
 
     @After
