@@ -1,6 +1,7 @@
 package com.zennerel.sdk.controllers
 
 import android.app.Activity
+import android.app.Application
 import android.content.Context
 import android.content.Intent
 import android.content.res.Configuration
@@ -100,7 +101,7 @@ object SdkController : IMergeCallback {
         mPlugins = plugins
     }
 
-    fun onApplicationCreate(application: android.app.Application, context: Context) {
+    fun onApplicationCreate(application: Application, context: Context) {
         mAdvertise?.onApplicationCreate(application, context)
     }
 
