@@ -63,9 +63,10 @@ object SdkController : IMergeCallback {
     val gameUrl: String
         get() = loadDeveloperConfig("GAME_URL")
 
-    fun loadDeveloperConfig(key: String): String {
-        return AssetsUtils.loadAssetPropConfig(mContext, DEVELOPER_CONFIG)?.get(key) ?: ""
-    }
+    // 开发者配置，assets 在进程内不变，只读一次
+    private val mDeveloperConfig by lazy { AssetsUtils.loadAssetPropConfig(mContext, DEVELOPER_CONFIG).orEmpty() }
+
+    fun loadDeveloperConfig(key: String): String = mDeveloperConfig[key] ?: ""
 
     fun isInitSuccess(): Boolean = isInitSuccess
 
