@@ -741,9 +741,10 @@ public class Merge6kwSDK extends SDKClass {
                     customData.setEventPurpose("eventPurpose");
                     try {
 
-                        // Role fields come from the most recent uploadUserData payload. That
-                        // payload must also carry "partyName", which uploadUserData itself does
-                        // not read.
+                        // Role fields come from the most recent uploadUserData payload. With no
+                        // payload yet, or a field missing, the event still goes out with the role
+                        // fields set so far. "partyName", which uploadUserData itself does not
+                        // read, is read last.
                         JSONObject  jd=  _inst.uploadUserData;
 
                         int logType = jd.getInt("logType");
@@ -753,7 +754,6 @@ public class Merge6kwSDK extends SDKClass {
 
                         String playerid = jd.getString("playerid");
                         String name = jd.getString("name");
-                        String partyName = jd.getString("partyName");
                         int level = jd.getInt("level");
                         int vip = jd.getInt("vip");
                         int bornTime = jd.getInt("bornTime");
@@ -768,8 +768,9 @@ public class Merge6kwSDK extends SDKClass {
 
                         // No battle-power value is sent, so a fixed "-1" is used.
                         customData.setRoleBatterPower("-1");
+                        String partyName = jd.getString("partyName");
                         customData.setRoleLegion(partyName);
-                    }catch (Error e){
+                    }catch (Exception e){
                         Log.d(TAG, "trackEvent:error::" );
                         e.printStackTrace();
                     }

@@ -471,8 +471,8 @@ object MergeSdk {
         listener: ISubmitCustomEventListener
     ) {
         MergeLogger.info("MergeSdk 调用 submitCustomEvent(Deprecated) , $data")
-        // The old event model is copied field by field into the new one, in constructor order. A
-        // field added to either model has to be added here too.
+        // The old event model is copied field by field into the new one, in constructor order,
+        // roleVipLevel included. A field added to either model has to be added here too.
         submitCustomEvent(
             MergeCustomData(
                 data.eventId,
@@ -487,7 +487,8 @@ object MergeSdk {
                 data.roleLevel,
                 data.roleCreateTime,
                 data.roleBatterPower,
-                data.roleLegion
+                data.roleLegion,
+                data.roleVipLevel
             ),
             object : IMergeSubmitEventListener {
                 override fun onSubmit(eventId: String?) {

@@ -136,6 +136,12 @@ class AppActivityTest {
 
     @Test
     fun roleDataAndCustomEventsAreSubmitted() {
+        Merge6kwSDK.trackEvent(
+            """{"eventName":"onGameResourceLoading","eventKey":"k3","eventVal":"{\"p\":50}","resName":"main","resVersion":"1","totalSize":100,"currentSize":50,"speed":10}"""
+        )
+        idle()
+        assertTrue(logs("Merge").contains("eventId=k3"))
+
         val role = """{"logType":4,"serverId":"s1","serverName":"S1","playerid":"r1","name":"Hero","level":7,"vip":2,"bornTime":1700000000,"partyName":"Guild"}"""
         Merge6kwSDK.uploadUserData(role)
         idle()
@@ -145,7 +151,7 @@ class AppActivityTest {
         val submitted = logs("Merge")
         assertTrue(submitted.contains("eventId=k1"))
         assertTrue(submitted.contains("roleId=r1"))
-        assertTrue(submitted.contains("roleLegion=Guild"))
+        assertTrue(submitted.lines().last { it.contains("submitCustomEvent , ") }.contains("roleLegion=Guild, roleVipLevel=2"))
         assertTrue(logs("Merge6kwSDK").contains("游戏自定义事件上报成功"))
 
         ShadowLog.clear()
