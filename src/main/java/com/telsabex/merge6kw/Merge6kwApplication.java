@@ -17,14 +17,15 @@ public class Merge6kwApplication extends MergeApplication
     public void onCreate() {
         super.onCreate();
         MergeApplication.onProxyCreate(this, getApplicationContext());
-        MultiDex.install(this);
     }
 
     /**
-     * This runs before onCreate, so the proxy sees the base context before onProxyCreate.
+     * This runs before onCreate, so the proxy sees the base context before onProxyCreate. The
+     * secondary dex files are installed first, before any code can load classes from them.
      */
     public void attachBaseContext(Context context) {
         super.attachBaseContext(context);
+        MultiDex.install(this);
         MergeApplication.onProxyAttachBaseContext(this, context);
     }
 

@@ -76,10 +76,13 @@ public class Merge6kwSDK extends SDKClass {
 
     /**
      * This reads the cached loginResult, so it must only be called after onLoginResult or from the
-     * login replay timer.
+     * login replay timer. A logout that cleared it before a replay runs leaves nothing to report.
      */
     public void loginSuccFn() {
         AppActivity.inst.runOnUiThread(()->{
+            if (loginResult == null) {
+                return;
+            }
             String userId = loginResult.getUserId();
             String token = loginResult.getToken();
 
@@ -102,8 +105,9 @@ public class Merge6kwSDK extends SDKClass {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String strLogin = login.toString();
-                // The login JSON is passed to JS as a single-quoted string literal.
+                // The login JSON is passed to JS as a single-quoted string literal, escaped like
+                // the errorResult message.
+                String strLogin = login.toString().replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n");
                 _inst.javaCallJs("Merge6kwSDKCB.loginCB(true," + "'" + strLogin + "')");
             } catch (Exception json) {
                 json.printStackTrace();
@@ -157,11 +161,12 @@ public class Merge6kwSDK extends SDKClass {
                                     break;
                                 case 404107:
                                     Log.d(TAG, "实名认证失败 , Code :" + code + " , message : " + message);
-                                    // A held login is logged out before the login UI is shown
-                                    // again. This happens after the code logged as a real-name
-                                    // check failure.
+                                    // A held login is logged out and dropped before the login
+                                    // UI is shown again, so login() does not replay it. This
+                                    // happens after the code logged as a real-name check failure.
                                     if (loginResult != null) {
                                         Merge6kwSDK.logout();
+                                        loginResult = null;
                                     }
                                     Merge6kwSDK.login();
                                     break;
@@ -703,11 +708,11 @@ public class Merge6kwSDK extends SDKClass {
                         Log.d(TAG, "Merge6kwSDK =TrackEventMgr=onGameResourceLoading");
                         JSONObject JsonObjectVal = new JSONObject(eventVal);
 
-                        String resName = jsonObject.getString("resName");
-                        String resVersion = jsonObject.getString("resVersion");
-                        long totalSize= jsonObject.getLong("totalSize");
-                        int currentSize =jsonObject.getInt("currentSize");
-                        int speed=jsonObject.getInt("speed");
+                        String resName = JsonObjectVal.getString("resName");
+                        String resVersion = JsonObjectVal.getString("resVersion");
+                        long totalSize= JsonObjectVal.getLong("totalSize");
+                        int currentSize =JsonObjectVal.getInt("currentSize");
+                        int speed=JsonObjectVal.getInt("speed");
                         Log.d(TAG, "Merge6kwSDK =TrackEventMgr=onGameResourceLoading=1");
                     }else if(eventName.equals("onGameResLoadError"))
                     {

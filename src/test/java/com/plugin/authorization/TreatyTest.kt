@@ -126,6 +126,8 @@ class TreatyTest {
         assertEquals("用户及隐私政策说明", parsed.titleConfig.title)
         assertEquals("同意并授权", parsed.buttonConfig.submitText)
         assertEquals(listOf("存储"), parsed.permissionList.map { it.title })
+        // a dialog with no or an unknown gravity keeps the default dialog
+        assertEquals(DialogGravity.Bottom, AuthorizationConfig.parse("""{"dialog":{"gravity":"Top"}}""").dialogConfig.gravity)
         assertNull(runCatching { AuthorizationConfig.parse("[1, 2]") }.getOrNull())
         assertTrue(runCatching { AuthorizationConfig.parse("[1, 2]") }.exceptionOrNull() is JSONException)
     }

@@ -7,6 +7,7 @@ import android.content.res.Configuration
 import android.os.Bundle
 import android.os.Looper
 import com.telsabex.merge6kw.Merge6kwSDK
+import com.zennerel.sdk.controllers.SdkController
 import org.cocos2dx.lib.Cocos2dxJavascriptJavaBridge
 import org.json.JSONObject
 import org.junit.After
@@ -58,7 +59,7 @@ class AppActivityTest {
 
     private fun signInAs(uid: String) {
         System.setProperty("mi.uid", uid)
-        System.setProperty("mi.nickname", "Nick")
+        System.setProperty("mi.nickname", "O'Neil")
         System.setProperty("mi.session", "s-$uid")
     }
 
@@ -72,8 +73,9 @@ class AppActivityTest {
         assertEquals(listOf("Merge6kwSDKCB.initCB(true,1)", "Merge6kwSDKCB.initCB(true,1)"), js())
     }
 
+    /** Reads the JSON out of the single-quoted JS string literal, undoing its escapes. */
     private fun loginJson(call: String): JSONObject =
-        JSONObject(call.removePrefix("Merge6kwSDKCB.loginCB(true,'").removeSuffix("')"))
+        JSONObject(Regex("""\\(.)""").replace(call.removePrefix("Merge6kwSDKCB.loginCB(true,'").removeSuffix("')")) { it.groupValues[1] })
 
     @Test
     fun loginReportsTheAccountReplaysItOnceAndFailsWithoutOne() {
@@ -83,7 +85,8 @@ class AppActivityTest {
         val login = loginJson(js().last())
         assertEquals("u1", login.getString("userID"))
         assertEquals("s-u1", login.getString("token"))
-        assertEquals("Nick", login.getString("UserName"))
+        assertEquals("O'Neil", login.getString("UserName"))
+        assertTrue(js().last().contains("\"UserName\":\"O\\'Neil\""))
         assertTrue(login.getBoolean("verifySuccess"))
         assertEquals("u1", login.getJSONObject("extension").getString("uid"))
 
@@ -105,13 +108,29 @@ class AppActivityTest {
         signInAs("u1")
         Merge6kwSDK.login()
         idle()
+        // a logout before the replay timer fires leaves it nothing to report
+        Merge6kwSDK.login()
         Merge6kwSDK.logout()
+        idle()
+        Thread.sleep(700)
         idle()
         assertEquals("Merge6kwSDKCB.logoutCB(1,'0')", js().last())
         signInAs("u2")
         Merge6kwSDK.login()
         idle()
         assertEquals("u2", loginJson(js().last()).getString("userID"))
+    }
+
+    @Test
+    fun aFailedRealNameCheckLogsOutAndShowsTheLoginAgain() {
+        signInAs("u1")
+        Merge6kwSDK.login()
+        idle()
+        signInAs("u2")
+        SdkController.onCallback(404107, "实名认证失败")
+        idleUntil(1000) { false }
+        assertTrue(js().contains("Merge6kwSDKCB.logoutCB(1,'0')"))
+        assertEquals("u2", loginJson(js().last { it.startsWith("Merge6kwSDKCB.loginCB(true") }).getString("userID"))
     }
 
     @Test
@@ -137,7 +156,7 @@ class AppActivityTest {
     @Test
     fun roleDataAndCustomEventsAreSubmitted() {
         Merge6kwSDK.trackEvent(
-            """{"eventName":"onGameResourceLoading","eventKey":"k3","eventVal":"{\"p\":50}","resName":"main","resVersion":"1","totalSize":100,"currentSize":50,"speed":10}"""
+            """{"eventName":"onGameResourceLoading","eventKey":"k3","eventVal":"{\"resName\":\"main\",\"resVersion\":\"1\",\"totalSize\":100,\"currentSize\":50,\"speed\":10}"}"""
         )
         idle()
         assertTrue(logs("Merge").contains("eventId=k3"))

@@ -270,8 +270,9 @@ public class BaseFloatView extends FrameLayout {
                 + ", width : " + width + " , height : " + height);
         viewWidth = width;
         viewHeight = height;
-        //重新生成layoutParams
-        initLayoutParams();
+        //只更新宽高,保留位置、gravity和触摸标志
+        layoutParams.width = width;
+        layoutParams.height = height;
         if (this.getParent() != null) {
             windowManager.updateViewLayout(this, layoutParams);
         }

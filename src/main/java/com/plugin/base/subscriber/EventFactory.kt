@@ -30,17 +30,17 @@ object EventFactory {
     }
 
     fun <T> register(eventClass: Class<T>, subscriber: ISubscriber<T>) {
-        var subscribers = subscriberMap[eventClass]
-        if (subscribers == null) {
-            subscribers = CopyOnWriteArrayList()
-            subscriberMap[eventClass] = subscribers
+        // compute runs atomically for the class, so a concurrent register or unRegister cannot
+        // replace or drop the list this subscriber goes into.
+        subscriberMap.compute(eventClass) { _, list ->
+            (list ?: CopyOnWriteArrayList()).apply {
+                // Removing first means re-registering never adds a duplicate. It only moves the
+                // subscriber to the front.
+                remove(subscriber)
+                // The newest subscriber is offered each event first.
+                add(0, subscriber)
+            }
         }
-
-        // Removing first means re-registering never adds a duplicate. It only moves the subscriber
-        // to the front.
-        subscribers.remove(subscriber)
-        // The newest subscriber is offered each event first.
-        subscribers.add(0, subscriber)
         Logger.debug("注册事件: ${eventClass.simpleName}, 订阅者: $subscriber")
     }
 
@@ -85,8 +85,8 @@ object EventFactory {
         }
 
         if (subscribers.isEmpty()) {
-            // The two-argument remove only drops the entry if it still maps to this same list.
-            subscriberMap.remove(eventClass, subscribers)
+            // The entry is dropped only if its list is still empty, atomically with register.
+            subscriberMap.computeIfPresent(eventClass) { _, list -> list.takeIf { it.isNotEmpty() } }
             Logger.debug("事件 ${eventClass.simpleName} 没有剩余订阅者，已从订阅表移除")
         } else {
             Logger.debug("事件 ${eventClass.simpleName} 剩余订阅者: $subscribers")

@@ -2,6 +2,7 @@ package com.garnelin.ui.floatview
 
 import android.app.Activity
 import android.os.SystemClock
+import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -60,9 +61,11 @@ class BaseFloatViewTest {
 
         floatView.updatePosition(40, 60)
         assertEquals(40 to 60, windowParams(floatView).let { it.x to it.y })
-        floatView.setSize(120, 80)
-        assertEquals(120 to 80, windowParams(floatView).let { it.width to it.height })
+        floatView.updateGravity(Gravity.BOTTOM)
         floatView.setClickable(false)
+        // a new size keeps the position, gravity and touch flag
+        floatView.setSize(120, 80)
+        assertEquals(listOf(120, 80, 40, 60, Gravity.BOTTOM), windowParams(floatView).let { listOf(it.width, it.height, it.x, it.y, it.gravity) })
         assertTrue(windowParams(floatView).flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE != 0)
         floatView.setClickable(true)
         assertEquals(0, windowParams(floatView).flags and WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE)

@@ -315,9 +315,10 @@ data class AuthorizationConfig(
                 if (json.has("dialog") && !json.isNull("dialog")) {
                     GsonUtils.createGson().fromJson(json.get("dialog").toString(), DialogConfig::class.java)
                 } else null
-            }.getOrNull()?.let {
+            }.getOrNull()?.takeIf { it.gravity != null }?.let {
                 // Both templates overwrite the background and all four paddings, so only gravity
-                // from the "dialog" object takes effect.
+                // from the "dialog" object takes effect. A missing or unknown gravity, which Gson
+                // leaves null, keeps the default dialog.
                 parseData.dialogConfig = when (it.gravity) {
                     DialogGravity.Bottom -> DialogConfig.templateBottom(it)
                     DialogGravity.Center -> DialogConfig.templateCenter(it)

@@ -7,14 +7,12 @@ import java.lang.reflect.InvocationTargetException
 
 abstract class BaseImpl(val mContext: Context) {
 
-    companion object {
-        /**
-         * This flag lives in the companion and is shared by every subclass, so once any instance
-         * calls init(), ensureInitialized() passes for all of them.
-         */
-        @Volatile
-        private var isInitialized = false
-    }
+    /**
+     * Each instance has its own flag, so ensureInitialized() passes only after this instance's
+     * init().
+     */
+    @Volatile
+    private var isInitialized = false
 
     open fun init() {
         isInitialized = true

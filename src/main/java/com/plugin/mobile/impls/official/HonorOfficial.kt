@@ -17,8 +17,10 @@ class HonorOfficial(context: Context) : BaseImpl(context) {
         super.init()
         // The ID is fetched on a background thread, so init() returns at once. mInfo is volatile
         // so the result is visible to the thread that later reads it.
-        Executors.newSingleThreadExecutor().execute {
-            mInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext.applicationContext)
+        Executors.newSingleThreadExecutor().run {
+            execute { mInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext.applicationContext) }
+            // The worker ends once the fetch is done.
+            shutdown()
         }
     }
 

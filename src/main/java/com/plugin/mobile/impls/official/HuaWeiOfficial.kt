@@ -17,8 +17,10 @@ class HuaWeiOfficial(context: Context) : BaseImpl(context) {
         super.init()
         // The lookup runs off the calling thread, so init() does not block. The volatile mInfo
         // makes the fetched result visible to other threads.
-        Executors.newSingleThreadExecutor().execute {
-            mInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext.applicationContext)
+        Executors.newSingleThreadExecutor().run {
+            execute { mInfo = AdvertisingIdClient.getAdvertisingIdInfo(mContext.applicationContext) }
+            // The worker ends once the fetch is done.
+            shutdown()
         }
     }
 

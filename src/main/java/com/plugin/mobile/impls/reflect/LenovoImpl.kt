@@ -27,7 +27,7 @@ class LenovoImpl(context: Context) : BaseImpl(context) {
         }
 
         override fun onServiceDisconnected(name: ComponentName) {
-            isBindService = false
+            // The binding stays registered until unbind, so isBindService stays set.
             mAidl = null
             Logger.warn("LenovoImpl 服务已断开")
         }

@@ -33,7 +33,7 @@ class OppoImpl(context: Context) : BaseImpl(context) {
 
         // The AIDL getters return the parent values until the system reconnects.
         override fun onServiceDisconnected(name: ComponentName?) {
-            isBindService = false
+            // The binding stays registered until unbind, so isBindService stays set.
             mAidl = null
             Logger.warn("OppoImpl 服务已断开")
         }

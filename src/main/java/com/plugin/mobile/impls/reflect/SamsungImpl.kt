@@ -24,8 +24,7 @@ class SamsungImpl(context: Context) : BaseImpl(context) {
         }
 
         override fun onServiceDisconnected(componentName: ComponentName) {
-            // Clearing the flag here makes a later unbindSamsungService call do nothing.
-            isBindService = false
+            // The binding stays registered until unbind, so isBindService stays set.
             mAidl = null
             Logger.warn("Samsung 服务已断开")
         }
