@@ -21,6 +21,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.cocos2dx.javascript.AppActivity;
+import org.cocos2dx.javascript.UploadUserLogType;
 import org.cocos2dx.javascript.service.SDKClass;
 import org.json.JSONObject;
 
@@ -70,7 +71,7 @@ public class Merge6kwSDK extends SDKClass {
 
             _inst.initSucc = true;
 
-            _inst.javaCallJs("Merge6kwSDKCB.initCB(" + true + "," + 1 + ")");
+            _inst.javaCallJs("Merge6kwSDKCB.initCB(true,1)");
         });
     }
 
@@ -108,9 +109,9 @@ public class Merge6kwSDK extends SDKClass {
                 // The login JSON is passed to JS as a single-quoted string literal, escaped like
                 // the errorResult message.
                 String strLogin = login.toString().replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n");
-                _inst.javaCallJs("Merge6kwSDKCB.loginCB(true," + "'" + strLogin + "')");
-            } catch (Exception json) {
-                json.printStackTrace();
+                _inst.javaCallJs("Merge6kwSDKCB.loginCB(true,'" + strLogin + "')");
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         });
     }
@@ -144,11 +145,11 @@ public class Merge6kwSDK extends SDKClass {
                                     // On this register failure, JS receives loginCB(false, '1').
                                     // Login failure sends '3', "not logged in" sends '2', and
                                     // cancel sends '4'.
-                                    _inst.javaCallJs("Merge6kwSDKCB.loginCB(" + false + "," + "'" + 1 + "')");
+                                    _inst.javaCallJs("Merge6kwSDKCB.loginCB(false,'1')");
                                     break;
                                 case 404103:
                                     Log.d(TAG, "登录失败 , Code :" + code + " , message : " + message);
-                                    _inst.javaCallJs("Merge6kwSDKCB.loginCB(" + false + "," + "'" + 3 + "')");
+                                    _inst.javaCallJs("Merge6kwSDKCB.loginCB(false,'3')");
                                     break;
                                 case 404104:
                                     Log.d(TAG, "支付失败 , Code :" + code + " , message : " + message);
@@ -175,15 +176,15 @@ public class Merge6kwSDK extends SDKClass {
                                     break;
                                 case 4041011://网络连接失败
                                     Log.d(TAG, "初始化失败 网络连接失败 ， Code : " + code + " , message : " + message);
-                                    _inst.javaCallJs("Merge6kwSDKCB.NetFailCB(" + 0 + ",'" + 0 + "')");
+                                    _inst.javaCallJs("Merge6kwSDKCB.NetFailCB(0,'0')");
                                     break;
                                 case 4041032:
                                     Log.d(TAG, "登录取消 , Code :" + code + " , message : " + message);
-                                    _inst.javaCallJs("Merge6kwSDKCB.loginCB(" + false + "," + "'" + 4 + "')");
+                                    _inst.javaCallJs("Merge6kwSDKCB.loginCB(false,'4')");
                                     break;
                                 case 4041031:
                                     Log.d(TAG, "用户尚未登录 , Code :" + code + " , message : " + message);
-                                    _inst.javaCallJs("Merge6kwSDKCB.loginCB(" + false + "," + "'" + 2 + "')");
+                                    _inst.javaCallJs("Merge6kwSDKCB.loginCB(false,'2')");
                                     break;
                                 case 4041033:
                                     Log.d(TAG, "用户已登录 , Code :" + code + " , message : " + message);
@@ -198,7 +199,7 @@ public class Merge6kwSDK extends SDKClass {
                         });
                         //消息作为转义后的JS字符串传递
                         String jsMessage = String.valueOf(message).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n");
-                        _inst.javaCallJs("Merge6kwSDKCB.errorResult("+ String.valueOf(code) + ",'" + jsMessage + "')");
+                        _inst.javaCallJs("Merge6kwSDKCB.errorResult(" + code + ",'" + jsMessage + "')");
 
                     }
 
@@ -238,7 +239,7 @@ public class Merge6kwSDK extends SDKClass {
                             // Clearing the result makes the next login() show the SDK login UI
                             // instead of replaying the old account.
                             loginResult = null;
-                            _inst.javaCallJs("Merge6kwSDKCB.logoutCB(" + 1 + ",'" + 0 + "')");
+                            _inst.javaCallJs("Merge6kwSDKCB.logoutCB(1,'0')");
                         });
 
                     }
@@ -250,7 +251,7 @@ public class Merge6kwSDK extends SDKClass {
                             Log.d(TAG, "onPayResult , OrderId : " + orderId + " , 支付结果以服务器通知为准");
                             // Code 1 only means the SDK returned an order id. The log notes that
                             // the pay result follows the server notification.
-                            _inst.javaCallJs("Merge6kwSDKCB.payCB(" + 1 + ",'" + orderId + "')");
+                            _inst.javaCallJs("Merge6kwSDKCB.payCB(1,'" + orderId + "')");
                         });
 
                     }
@@ -273,8 +274,8 @@ public class Merge6kwSDK extends SDKClass {
 
                     }
                 });
-            } catch (Exception json) {
-                json.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         });
     }
@@ -440,9 +441,9 @@ public class Merge6kwSDK extends SDKClass {
                         // The key is expected as "id,key". For example, "123,abc" gives gameId
                         // "123" and gameKey "abc". A string without a comma throws
                         // ArrayIndexOutOfBoundsException, and the catch below handles it.
-                        String arr[] = gameIdKey.split(",");
-                        String gameId = arr[0];
-                        String gameKey = arr[1];
+                        String[] parts = gameIdKey.split(",");
+                        String gameId = parts[0];
+                        String gameKey = parts[1];
 
                         Log.d(TAG, "initSdk --> Game Id : " + gameId);
                         AppActivity.inst.runOnUiThread(()->{
@@ -490,8 +491,8 @@ public class Merge6kwSDK extends SDKClass {
                 public void run() {
                     try {
                         MergeSdk.getInstance().showLogin();
-                    } catch (Exception json) {
-                        json.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     Log.d(TAG, "Merge6kwSDK  login01");
                 }
@@ -511,8 +512,8 @@ public class Merge6kwSDK extends SDKClass {
                 Log.d(TAG, "Merge6kwSDK  llogout01000");
                 try {
                     MergeSdk.getInstance().showLogout();
-                } catch (Exception json) {
-                    json.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
                 Log.d(TAG, "Merge6kwSDK  llogout01");
 
@@ -534,7 +535,6 @@ public class Merge6kwSDK extends SDKClass {
                     String productId = jsonObject.getString("productId");
                     String productName = jsonObject.getString("productName");
                     String productDesc = jsonObject.getString("productDesc");
-                    String extension = jsonObject.getString("extension");
                     String price = jsonObject.getString("price");     //玩家购买的商品单价
 
                     String roleId = jsonObject.getString("roleId");
@@ -545,9 +545,7 @@ public class Merge6kwSDK extends SDKClass {
                     String vipLevel = jsonObject.getString("vipLevel");
 
                     String payNotifyUrl = jsonObject.getString("payNotifyUrl");//支付结果回调URL
-                    // Both "extension" reads take the same key. Only extension_ is passed to the
-                    // SDK.
-                    String extension_ = jsonObject.getString("extension");//透传参数
+                    String extension = jsonObject.getString("extension");//透传参数
                     String orderId = jsonObject.getString("orderId");
                     int coinNum = jsonObject.getInt("coinNum");//玩家当前拥有的平台币个数
                     int ratio = jsonObject.getInt("ratio");//平台币兑换游戏币的比例
@@ -576,7 +574,7 @@ public class Merge6kwSDK extends SDKClass {
                     params.setVip(vipLevel);
 
                     params.setPayNotifyUrl(payNotifyUrl);
-                    params.setExtension(extension_);
+                    params.setExtension(extension);
                     params.setOrderId(orderId);
 
                     AppActivity.inst.runOnUiThread(()-> {
@@ -585,8 +583,8 @@ public class Merge6kwSDK extends SDKClass {
 
 
 
-                } catch (Exception json) {
-                    json.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -617,15 +615,15 @@ public class Merge6kwSDK extends SDKClass {
 
                     // logType values 1 to 5 map to the SDK data types. Any other value leaves the
                     // type unset, but the data is still submitted.
-                    if (logType == 1) {
+                    if (logType == UploadUserLogType.SELECT_SERVER) {
                         userData.setDataType(MergeExtraDataType.SelectServer);
-                    } else if (logType == 2) {
+                    } else if (logType == UploadUserLogType.CREATE_ROLE) {
                         userData.setDataType(MergeExtraDataType.CreateRole);
-                    } else if (logType == 3) {
+                    } else if (logType == UploadUserLogType.ENTER_GAME) {
                         userData.setDataType(MergeExtraDataType.EnterGame);
-                    } else if (logType == 4) {
+                    } else if (logType == UploadUserLogType.LEVEL_UP) {
                         userData.setDataType(MergeExtraDataType.LevelUp);
-                    } else if (logType == 5) {
+                    } else if (logType == UploadUserLogType.QUIT_GAME) {
                         userData.setDataType(MergeExtraDataType.ExitGame);
                     }
 
@@ -644,8 +642,8 @@ public class Merge6kwSDK extends SDKClass {
                     // onResult.
                     MergeSdk.getInstance().submitExtraData(userData);
 
-                } catch (Exception json) {
-                    json.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -655,8 +653,8 @@ public class Merge6kwSDK extends SDKClass {
         AppActivity.inst.runOnUiThread(()->{
             try {
                 MergeSdk.getInstance().showExitGame(AppActivity.inst);
-            } catch (Exception json) {
-                json.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         });
     }
@@ -670,8 +668,8 @@ public class Merge6kwSDK extends SDKClass {
                     if (TextUtils.isEmpty(oaId)) {
                         return;
                     }
-                } catch (Exception json) {
-                    json.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                 }
             }
         });
@@ -706,13 +704,13 @@ public class Merge6kwSDK extends SDKClass {
                     if(eventName.equals("onGameResourceLoading"))
                     {
                         Log.d(TAG, "Merge6kwSDK =TrackEventMgr=onGameResourceLoading");
-                        JSONObject JsonObjectVal = new JSONObject(eventVal);
+                        JSONObject eventValObject = new JSONObject(eventVal);
 
-                        String resName = JsonObjectVal.getString("resName");
-                        String resVersion = JsonObjectVal.getString("resVersion");
-                        long totalSize= JsonObjectVal.getLong("totalSize");
-                        int currentSize =JsonObjectVal.getInt("currentSize");
-                        int speed=JsonObjectVal.getInt("speed");
+                        String resName = eventValObject.getString("resName");
+                        String resVersion = eventValObject.getString("resVersion");
+                        long totalSize= eventValObject.getLong("totalSize");
+                        int currentSize =eventValObject.getInt("currentSize");
+                        int speed=eventValObject.getInt("speed");
                         Log.d(TAG, "Merge6kwSDK =TrackEventMgr=onGameResourceLoading=1");
                     }else if(eventName.equals("onGameResLoadError"))
                     {
@@ -750,18 +748,18 @@ public class Merge6kwSDK extends SDKClass {
                         // payload yet, or a field missing, the event still goes out with the role
                         // fields set so far. "partyName", which uploadUserData itself does not
                         // read, is read last.
-                        JSONObject  jd=  _inst.uploadUserData;
+                        JSONObject roleData = _inst.uploadUserData;
 
-                        int logType = jd.getInt("logType");
+                        int logType = roleData.getInt("logType");
 
-                        String serverId = jd.getString("serverId");
-                        String serverName = jd.getString("serverName");
+                        String serverId = roleData.getString("serverId");
+                        String serverName = roleData.getString("serverName");
 
-                        String playerid = jd.getString("playerid");
-                        String name = jd.getString("name");
-                        int level = jd.getInt("level");
-                        int vip = jd.getInt("vip");
-                        int bornTime = jd.getInt("bornTime");
+                        String playerid = roleData.getString("playerid");
+                        String name = roleData.getString("name");
+                        int level = roleData.getInt("level");
+                        int vip = roleData.getInt("vip");
+                        int bornTime = roleData.getInt("bornTime");
 
                         customData.setRoleId(playerid);
                         customData.setRoleName(name);
@@ -773,7 +771,7 @@ public class Merge6kwSDK extends SDKClass {
 
                         // No battle-power value is sent, so a fixed "-1" is used.
                         customData.setRoleBatterPower("-1");
-                        String partyName = jd.getString("partyName");
+                        String partyName = roleData.getString("partyName");
                         customData.setRoleLegion(partyName);
                     }catch (Exception e){
                         Log.d(TAG, "trackEvent:error::" );
@@ -793,8 +791,8 @@ public class Merge6kwSDK extends SDKClass {
                     });
 
 
-                } catch (Exception json) {
-                    json.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
                     Log.d(TAG, "Merge6kwSDK =TrackEventMgr=uploadUserData error" + jsonStr);
                 }
             }

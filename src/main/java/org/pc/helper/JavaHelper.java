@@ -23,7 +23,7 @@ public class JavaHelper {
     /**
      * Needs AppActivity.inst set; called off the UI thread, this returns before the task runs.
      */
-    public static void jsCallJava(java.lang.Runnable runable) {
-        AppActivity.inst.runOnUiThread(runable);
+    public static void jsCallJava(Runnable runnable) {
+        AppActivity.inst.runOnUiThread(runnable);
     }
 }
