@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable
 import android.net.Uri
 import android.util.TypedValue
 import android.widget.ImageView
+import com.bumptech.glide.GenericTransitionOptions
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.DecodeFormat
@@ -12,6 +13,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.gif.GifDrawable
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.RequestOptions
 import com.bumptech.glide.request.target.Target
@@ -303,12 +305,12 @@ object ImageLoader {
                 .load(loadSource)
                 .apply(requestOptions)
                 .skipMemoryCache(true) // 总是跳过内存缓存
-                .transition(com.bumptech.glide.GenericTransitionOptions.withNoTransition()) // 禁用过渡动画（dontAnimate 会禁用 GIF 解码）
-                .listener(object : com.bumptech.glide.request.RequestListener<com.bumptech.glide.load.resource.gif.GifDrawable> {
+                .transition(GenericTransitionOptions.withNoTransition()) // 禁用过渡动画（dontAnimate 会禁用 GIF 解码）
+                .listener(object : RequestListener<GifDrawable> {
                     override fun onLoadFailed(
-                        e: com.bumptech.glide.load.engine.GlideException?,
+                        e: GlideException?,
                         model: Any?,
-                        target: com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable>,
+                        target: Target<GifDrawable>,
                         isFirstResource: Boolean
                     ): Boolean {
                         Logger.error("GIF 加载失败: $source", e, e)
@@ -322,10 +324,10 @@ object ImageLoader {
                     }
 
                     override fun onResourceReady(
-                        resource: com.bumptech.glide.load.resource.gif.GifDrawable,
+                        resource: GifDrawable,
                         model: Any,
-                        target: com.bumptech.glide.request.target.Target<com.bumptech.glide.load.resource.gif.GifDrawable>,
-                        dataSource: com.bumptech.glide.load.DataSource,
+                        target: Target<GifDrawable>,
+                        dataSource: DataSource,
                         isFirstResource: Boolean
                     ): Boolean {
                         Logger.debug("GIF 加载成功: $source, 数据源: $dataSource")

@@ -104,7 +104,7 @@ public class BaseFloatView extends FrameLayout {
      */
     public void addViewToLayout(View view) {
         if (this.getChildCount() < maxChildCount) {
-            Logger.getInstance().debug(logTag + "" + view);
+            Logger.getInstance().debug(logTag + view);
             //分配浮窗的布局参数,并添加到当前浮窗视图中
             this.addView(view, new FrameLayout.LayoutParams(layoutParams.width, layoutParams.height));
         } else {
@@ -116,7 +116,7 @@ public class BaseFloatView extends FrameLayout {
      * 将浮窗添加到屏幕上
      */
     public void attachToWindow() {
-        Logger.getInstance().debug(logTag + "" + this.getParent());
+        Logger.getInstance().debug(logTag + this.getParent());
         if (this.getParent() == null) {
             windowManager.addView(this, layoutParams);
             if (callback != null) {
@@ -293,8 +293,7 @@ public class BaseFloatView extends FrameLayout {
      * @param y y
      */
     public void updatePosition(int x, int y) {
-        Logger.getInstance().debug(logTag + "" + this.getParent() + ""
-                + "" + x + "" + y);
+        Logger.getInstance().debug(logTag + this.getParent() + x + y);
 
         layoutParams.x = x;
         layoutParams.y = y;

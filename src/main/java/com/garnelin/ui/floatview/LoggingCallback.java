@@ -39,6 +39,6 @@ class LoggingCallback implements BaseFloatView.IFloatViewCallback {
 
     @Override
     public void onEdgeStick(BaseFloatView.Edge edge) {
-        UiLog.log(tag + "" + edge);
+        UiLog.log(tag + edge);
     }
 }

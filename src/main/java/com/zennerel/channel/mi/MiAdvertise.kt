@@ -1,7 +1,6 @@
 package com.zennerel.channel.mi
 
 import com.zennerel.sdk.channel.ChannelProxyAdvertise
-import com.zennerel.sdk.models.param.advertise.AdvertiseParams
 import com.zennerel.sdk.models.param.advertise.AdvertiseShowParams
 import com.zennerel.sdk.models.type.advertise.MergeAdvertiseUploadEvent
 import com.zennerel.sdk.utils.MergeLogger
@@ -70,7 +69,7 @@ class MiAdvertise() : ChannelProxyAdvertise() {
     override fun onChannelShowAdvertise(showParams: AdvertiseShowParams) {
         MergeLogger.debug("小米 --> Advertise onChannelRewardVideoShow , $showParams")
         // Only the first config entry is used. An empty configList throws before anything loads.
-        val current = showParams.configList[0] as AdvertiseParams
+        val current = showParams.configList[0]
         var mRewardVideoAd: MMRewardVideoAd? = null
         val config = MMAdConfig()
         config.supportDeeplink = true
