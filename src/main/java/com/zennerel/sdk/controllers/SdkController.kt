@@ -10,6 +10,7 @@ import com.cynera.base.MsaSdk
 import com.plugin.base.utils.AssetsUtils
 import com.plugin.base.utils.ClassUtils
 import com.plugin.base.utils.GsonUtils
+import com.zennerel.sdk.channel.ChannelProxyAdvertise
 import com.zennerel.sdk.channel.ChannelProxyBase
 import com.zennerel.sdk.channel.ChannelProxyPay
 import com.zennerel.sdk.channel.ChannelProxyUser
@@ -180,7 +181,7 @@ object SdkController : IMergeCallback {
     fun showAdvertiseVideo(activity: Activity, model: MergeAdvertise, listener: IMergeAdvertiseListener) {
         val params = AdvertiseParams(model.sourceId, UUID.randomUUID().toString(), model.extension)
         mAdvertise?.showAdvertise(AdvertiseShowParams(listOf(params)), listener)
-            ?: listener.onError(404109, "广告插件不可用")
+            ?: listener.onError(ChannelProxyAdvertise.CODE_ADVERTISE_ERROR, "广告插件不可用")
     }
 
     fun submitExtraData(extraData: MergeUserExtraData) {

@@ -11,7 +11,7 @@ import com.plugin.mobile.utils.Logger
 class MiImpl(context: Context) : BaseImpl(context) {
 
     // 定义成员变量
-    private var aClass: Class<*>? = null
+    private var idProviderClass: Class<*>? = null
     /**
      * Both fields stay null if loading fails. Then isSupport returns false and every invokeMethod
      * call returns null.
@@ -25,8 +25,8 @@ class MiImpl(context: Context) : BaseImpl(context) {
         // Each getter takes one Context argument. A missing class or method gives null instead of
         // an exception, and non-String results are discarded.
         return try {
-            // 获取目标方法，注意此时 aClass 可能为 null
-            val method = aClass?.getMethod(methodName, Context::class.java)
+            // 获取目标方法，注意此时 idProviderClass 可能为 null
+            val method = idProviderClass?.getMethod(methodName, Context::class.java)
             // 执行反射调用
             val result = method?.invoke(mInstance, mContext)
 
@@ -45,9 +45,9 @@ class MiImpl(context: Context) : BaseImpl(context) {
         super.init()
         try {
             // 通过 ClassUtils 加载 IdProviderImpl 类
-            aClass = ClassUtils.loadClass(mContext, "com.android.id.impl.IdProviderImpl")
+            idProviderClass = ClassUtils.loadClass(mContext, "com.android.id.impl.IdProviderImpl")
             // 通过无参构造函数创建 IdProviderImpl 实例
-            mInstance = aClass?.getDeclaredConstructor()?.newInstance()
+            mInstance = idProviderClass?.getDeclaredConstructor()?.newInstance()
         } catch (e: Exception) {
             Logger.error("MiImpl 初始化失败: 反射加载 IdProviderImpl 失败", e)
         }
@@ -55,7 +55,7 @@ class MiImpl(context: Context) : BaseImpl(context) {
 
     override fun isSupport(): Boolean {
         // 类和实例都加载成功才支持
-        return aClass != null && mInstance != null
+        return idProviderClass != null && mInstance != null
     }
 
     /** AAID: 应用匿名标识 */

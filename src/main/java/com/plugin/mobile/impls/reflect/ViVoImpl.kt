@@ -32,10 +32,10 @@ class ViVoImpl(context: Context) : BaseImpl(context) {
 
     override fun init() {
         super.init()
-        val appId = AssetsUtils.loadJsonConfig(mContext, "supplierconfig.json")
-        if(appId.isNotEmpty()) {
+        val configJson = AssetsUtils.loadJsonConfig(mContext, "supplierconfig.json")
+        if(configJson.isNotEmpty()) {
             try {
-                val jsonObj = JSONObject(appId)
+                val jsonObj = JSONObject(configJson)
                 // Missing supplier, vivo or appid keys fall back to the default. A parse error is
                 // only logged and leaves the default in place.
                 mAppId = jsonObj.optJSONObject("supplier")?.optJSONObject("vivo")
